@@ -100,7 +100,12 @@ public class Hadits4mActivityTest {
 		activity = controller.get();
 		ImageView star = (ImageView) activity.findViewById(R.id.ivBookmark);
 		assertEquals(R.drawable.ic_action_starfill, shadowOf(star.getDrawable()).getCreatedFromResId());
-		assertEquals("read again", ((EditText) activity.findViewById(R.id.etNotes)).getText().toString());
+		notes = (EditText) activity.findViewById(R.id.etNotes);
+		assertEquals("read again", notes.getText().toString());
+		notes.setText("read twice");
+		controller.pause();
+		assertEquals("read twice", support.getBookmark(CHARITY, new String[] { "NOTES" }).getString(0));
+		controller.resume();
 
 		star.performClick();
 		clickLatestDialog(AlertDialog.BUTTON_NEGATIVE);

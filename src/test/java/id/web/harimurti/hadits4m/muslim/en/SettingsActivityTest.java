@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,7 @@ public class SettingsActivityTest {
 	@Test
 	public void savedSizeIsAppliedWhenAScreenResumes() {
 		Activity hadits = Robolectric.buildActivity(HaditsListActivity.class,
-				new android.content.Intent().putExtra("BookID", "1").putExtra("ChapterID", "1")).setup().get();
+				new Intent().putExtra("BookID", "1").putExtra("ChapterID", "1")).setup().get();
 		hadits.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
 		next(hadits, SettingsActivity.class);
 
@@ -58,6 +61,16 @@ public class SettingsActivityTest {
 		settings.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(settings.isFinishing());
 		assertEquals(0, PreferenceHelper.getTextSize(settings), 0);
+	}
+
+	@Test
+	public void unreadableStoredValuesFallBack() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).edit()
+				.putString(context.getString(R.string.pref_key_text_size), "big")
+				.putString(context.getString(R.string.pref_hla_counter), "many").commit();
+		assertEquals(0, PreferenceHelper.getTextSize(context), 0);
+		assertEquals(1, PreferenceHelper.getHLACounter(context));
 	}
 
 	@Test
