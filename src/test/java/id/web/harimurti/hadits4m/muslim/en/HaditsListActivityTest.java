@@ -33,8 +33,7 @@ public class HaditsListActivityTest {
 
 		ListView lv = (ListView) activity.findViewById(R.id.lv_hadits);
 		assertEquals(3, lv.getCount());
-		String full = "3 This sample hadith on charity is made up for testing the reader and is not a real quotation. It says that giving to the poor never lessens wealth.";
-		assertEquals(full.substring(20, 80) + "...", AppStart.rowText(lv, 0, R.id.tv_hadits_item));
+		assertEquals(Hadits4mActivityTest.CHARITY.substring(20, 80) + "...", AppStart.rowText(lv, 0, R.id.tv_hadits_item));
 
 		shadowOf(lv).performItemClick(2);
 		assertEquals(HaditsProvider.CONTENT_URI + "/8", next(activity, Hadits4mActivity.class).getDataString());
