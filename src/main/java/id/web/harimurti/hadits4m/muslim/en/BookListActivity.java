@@ -117,6 +117,7 @@ public class BookListActivity extends Activity {
 	    				
 	    				bookTitleAList.add(item);
 	    			} while (cursor.moveToNext());
+	    			cursor.close();
 	    		}
 	    		
 				// Show the loaded list on the UI thread

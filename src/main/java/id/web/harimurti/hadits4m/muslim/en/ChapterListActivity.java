@@ -89,6 +89,9 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
 			if (cursor!=null){
 				cursor.moveToFirst();
 			    tvJudulKitab.setText(getString(R.string.book_label)+" "+cursor.getString(cursor.getColumnIndexOrThrow("suggest_text_2")));
+			    // rowId must be read here, before cursor is reassigned to the chapter query below.
+			    rowId = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID));
+			    cursor.close();
 			}
 
 			tvJudulKitab.setOnClickListener(new View.OnClickListener() {
@@ -99,9 +102,6 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
 	            }
 	        });
 			
-	        // rowId must be read here, before cursor is reassigned to the chapter query below.
-	        rowId = cursor.getString(cursor.getColumnIndexOrThrow(BaseColumns._ID)); 
-
     		cursor = mHadits.getChapterList(bookId, columns);
 
     		// Put cursor data into arraylist
@@ -124,6 +124,7 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
 
     				chapterTitleAList.add(item);
     			} while (cursor.moveToNext());
+    			cursor.close();
     		}
     		
 			adapter = new ItemAdapter(this, R.layout.chapter_list, chapterTitleAList);
@@ -199,6 +200,8 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		if (BuildConfig.DEBUG) Log.v(TAG, "onGesturePerformed");
     	String toastMessage = getString(R.string.unknown_gesture);
+    	// Without a book row there is no row id to count from, and a swipe does nothing.
+    	if (rowId == null) return;
     	
     	// Swipes count from the book's row id. With rowId "5", left goes to 4 and right goes to 6.
     	int gotoRec = Integer.parseInt(rowId);
@@ -249,7 +252,8 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
 		textSize = PreferenceHelper.getTextSize(this);
 		if (textSize > 0) {
 			tvJudulKitab.setTextSize(textSize);
-			adapter.notifyDataSetChanged();		
+			// A screen opened without extras has no adapter.
+			if (adapter != null) adapter.notifyDataSetChanged();		
 		}
 	}
 	

@@ -177,6 +177,7 @@ public class Hadits4mActivity extends Activity implements
                 hIndex = cursor.getColumnIndexOrThrow("suggest_text_2");
                 babView.setText(getString(R.string.chapter_label) + " "
                         + cursor.getString(hIndex));
+                cursor.close();
                 Log.v(TAG, "Show Bab");
             }
             // get book
@@ -185,6 +186,7 @@ public class Hadits4mActivity extends Activity implements
                 hIndex = cursor.getColumnIndexOrThrow("suggest_text_2");
                 kitabView.setText(getString(R.string.book_label) + " "
                         + cursor.getString(hIndex));
+                cursor.close();
                 Log.v(TAG, "Show Kitab");
             }
 
@@ -275,6 +277,7 @@ public class Hadits4mActivity extends Activity implements
         if (cursor != null) {
             int hIndex = cursor.getColumnIndexOrThrow("NOTES");
             String notes = cursor.getString(hIndex);
+            cursor.close();
             etNotes.setText(notes);
 
             etNotes.setVisibility(View.VISIBLE);
@@ -370,7 +373,7 @@ public class Hadits4mActivity extends Activity implements
                 + "\n"
                 + getString(R.string.copy_footer);
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                "Hadits Bukhari");
+                "Hadits Muslim");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_chooser_title)));
     }

@@ -107,15 +107,17 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 			if (cursor != null) {
 				cursor.moveToFirst(); 
 				tvJudulBab.setText(getString(R.string.chapter_label)+" "+cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+				// rowId is the chapter cursor's _id. The gesture handler parses it as an int and steps
+				// from it.
+				rowId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+				cursor.close();
 			}
-			// rowId is the chapter cursor's _id. The gesture handler parses it as an int and steps
-			// from it.
-			rowId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
 
 			cursor = mHadits.getBook(bookID,columns);
 			if (cursor != null) {
 				cursor.moveToFirst(); 
 				tvJudulKitab.setText(getString(R.string.book_label)+" "+cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+				cursor.close();
 			}
 
 			Log.v(TAG,"Get Hadits List");
@@ -147,6 +149,7 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 					hadistAList.add(item);
 
 				} while (cursor.moveToNext());
+				cursor.close();
 			}
 
 			adapter = new ItemAdapter(this, R.layout.chapter_list, hadistAList);
@@ -292,6 +295,8 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		Log.v(TAG,"onGesturePerformed");
 		String toastMessage = getString(R.string.unknown_gesture);
+		// Without a chapter row there is no row id to step from, and a swipe does nothing.
+		if (rowId == null) return;
 		// Neighbours are found by numeric row id: left subtracts one, with a floor of 0, and right
 		// adds one.
 		int id = Integer.parseInt(rowId);
@@ -340,8 +345,9 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 
 	private void setTextSize(){
 		textSize = PreferenceHelper.getTextSize(this);
-		// A zero or unparsable preference leaves the current sizes unchanged.
-		if (textSize>0) {
+		// A zero or unparsable preference, or a screen opened without extras, leaves the current
+		// sizes unchanged.
+		if (textSize>0 && adapter != null) {
 			tvJudulKitab.setTextSize(textSize);
 			tvJudulBab.setTextSize(textSize);
 			adapter.notifyDataSetChanged();

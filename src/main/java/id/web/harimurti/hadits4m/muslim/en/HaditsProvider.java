@@ -170,12 +170,15 @@ public class HaditsProvider extends ContentProvider {
         // The lookup takes two steps: the hadits row gives BOOK_ID and CHAPTER_ID, and those
         // select the chapter. The returned cursor holds only the title column.
         Cursor myCursor = mHadits.getSText(rowId, columns);
+        // A row id that matches no hadits row gives no result.
+        if (myCursor == null) return null;
         myCursor.moveToFirst(); 
     	int cIndex = myCursor.getColumnIndexOrThrow("BOOK_ID");
     	String bookID = myCursor.getString(cIndex);
 
     	cIndex = myCursor.getColumnIndexOrThrow("CHAPTER_ID");
     	String chapterID = myCursor.getString(cIndex);
+    	myCursor.close();
     	
     	String[] chapter_columns = new String[] {
                 SearchManager.SUGGEST_COLUMN_TEXT_2};
@@ -191,10 +194,12 @@ public class HaditsProvider extends ContentProvider {
                 "CHAPTER_ID"};
 
         Cursor myCursor = mHadits.getSText(rowId, columns);
+        if (myCursor == null) return null;
         // CHAPTER_ID is fetched, but only BOOK_ID is used for the book lookup.
         myCursor.moveToFirst(); 
     	int cIndex = myCursor.getColumnIndexOrThrow("BOOK_ID");
     	String bookID = myCursor.getString(cIndex);
+    	myCursor.close();
     	
     	String[] chapter_columns = new String[] {
                 SearchManager.SUGGEST_COLUMN_TEXT_2};

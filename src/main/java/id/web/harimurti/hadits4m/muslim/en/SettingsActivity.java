@@ -33,7 +33,8 @@ public class SettingsActivity extends Activity {
 		tvSample = (TextView) findViewById(R.id.tv_sample);
 		tvSample.setText(Html.fromHtml(getString(R.string.sample_text)),
 				BufferType.SPANNABLE);
-		defaultTextSize = tvSample.getTextSize();
+		// getTextSize gives pixels, while setTextSize and the stored size are scaled pixels.
+		defaultTextSize = tvSample.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 		textSize = PreferenceHelper.getTextSize(this);
 		// A stored size of 0 means no size has been saved yet
 		if (textSize == 0)

@@ -1,6 +1,7 @@
 package id.web.harimurti.hadits4m.muslim.en;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -77,6 +79,14 @@ public class ChapterListActivityTest {
 		swipe(first, -1, 0);
 		next(first, BookListActivity.class);
 		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void withoutABookItResumesWithASavedSizeAndIgnoresSwipes() {
+		PreferenceHelper.setTextSize(RuntimeEnvironment.getApplication(), 20);
+		ChapterListActivity activity = Robolectric.buildActivity(ChapterListActivity.class).setup().get();
+		swipe(activity, 1, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

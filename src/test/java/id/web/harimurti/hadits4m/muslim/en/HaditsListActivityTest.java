@@ -3,6 +3,7 @@ package id.web.harimurti.hadits4m.muslim.en;
 import static id.web.harimurti.hadits4m.muslim.en.ChapterListActivityTest.next;
 import static id.web.harimurti.hadits4m.muslim.en.ChapterListActivityTest.swipe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,20 @@ public class HaditsListActivityTest {
 		assertEquals(HaditsProvider.CONTENT_URI + "/6", next(activity, Hadits4mActivity.class).getDataString());
 		swipe(activity, -1, 0);
 		assertEquals(HaditsProvider.CONTENT_URI + "/4", next(activity, Hadits4mActivity.class).getDataString());
+	}
+
+	@Test
+	public void withoutAChapterRowItResumesWithASavedSizeAndIgnoresSwipes() {
+		PreferenceHelper.setTextSize(RuntimeEnvironment.getApplication(), 20);
+		HaditsListActivity unknown = open("1", "9");
+		assertEquals("Book: Sample Book of Faith",
+				((TextView) unknown.findViewById(R.id.tv_judul_kitab)).getText().toString());
+		swipe(unknown, 1, 0);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+
+		HaditsListActivity noExtras = Robolectric.buildActivity(HaditsListActivity.class).setup().get();
+		swipe(noExtras, 1, 0);
+		assertNull(shadowOf(noExtras).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package id.web.harimurti.hadits4m.muslim.en;
 
 import static id.web.harimurti.hadits4m.muslim.en.ChapterListActivityTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,8 @@ public class SearchActivityTest {
 		assertEquals("Sample chapter on good deeds", chapter.getString(0));
 		Cursor book = resolver.query(Uri.withAppendedPath(HaditsProvider.BOOK_URI, "6"), null, null, null, null);
 		assertEquals("Sample Book of Faith", book.getString(0));
+		assertNull(resolver.query(Uri.withAppendedPath(HaditsProvider.CHAPTER_URI, "99"), null, null, null, null));
+		assertNull(resolver.query(Uri.withAppendedPath(HaditsProvider.BOOK_URI, "99"), null, null, null, null));
 		Cursor shortcut = resolver.query(Uri.parse("content://" + HaditsProvider.AUTHORITY + "/"
 				+ SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/6"), null, null, null, null);
 		assertEquals("6", shortcut.getString(shortcut.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_SHORTCUT_ID)));

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,17 @@ public class SettingsActivityTest {
 
 		// The slider starts at the saved size
 		assertEquals(100, ((SeekBar) open().findViewById(R.id.sb_font_size)).getProgress());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void sizesAreScaledPixelsOnADenseScreen() {
+		SettingsActivity settings = open();
+		float layoutSize = new TextView(settings).getTextSize();
+		TextView sample = (TextView) settings.findViewById(R.id.tv_sample);
+		assertEquals(layoutSize, sample.getTextSize(), 0.01);
+		assertEquals(settings.getString(R.string.font_size) + " : " + String.format("%.1f", layoutSize / 2),
+				((TextView) settings.findViewById(R.id.tv_font_size)).getText().toString());
 	}
 
 	@Test
