@@ -39,7 +39,7 @@ public class BookmarkListActivity extends Activity {
 	private ItemAdapter adapter;
 	private float textSize = 0;
 
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -46,7 +46,7 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
 	private float textSize = 0;
 	private ItemAdapter adapter = null; 
 
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,7 +145,7 @@ public class ChapterListActivity extends Activity implements GestureOverlayView.
         }
 	}
 
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

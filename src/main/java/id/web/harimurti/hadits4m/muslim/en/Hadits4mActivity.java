@@ -95,7 +95,7 @@ public class Hadits4mActivity extends Activity implements
         setContentView(gestureOverlayView);
 
         // show back button on header for honeycomb
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -311,7 +311,7 @@ public class Hadits4mActivity extends Activity implements
         inflater.inflate(R.menu.options_menu, menu);
 
         // search feature for honeycomb+
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             SearchView searchView = (SearchView) menu.findItem(R.id.search)
                     .getActionView();
@@ -393,7 +393,7 @@ public class Hadits4mActivity extends Activity implements
             // The footer is appended directly, with no separator.
             myHaditsStr += this.getString(R.string.copy_footer);
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 @SuppressWarnings("deprecation")
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setText(myHaditsStr);

@@ -79,7 +79,7 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 		setContentView(gestureOverlayView);
 		// The action bar exists only from API 11. Its up arrow arrives as android.R.id.home and
 		// leads to the chapter list.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
@@ -193,7 +193,7 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 		getMenuInflater().inflate(R.menu.hadits_list, menu);
 		// SearchView action views need API 11. Older devices reach search through
 		// onSearchRequested from the menu item.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			SearchManager searchManager =
 					(SearchManager) getSystemService(Context.SEARCH_SERVICE);
 			SearchView searchView =
