@@ -21,7 +21,7 @@ public class PreferenceHelper
 	public static float getTextSize(Context mContext)
 	{
 		// Restore preferences
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    // The default "0" means no size has been chosen; callers treat 0 as keeping the layout
 	    // size.
 	    String str_textSize = settings.getString(mContext.getString(R.string.pref_key_text_size), "0");
@@ -44,7 +44,7 @@ public class PreferenceHelper
 	 */
 	public static void setTextSize(Context mContext,float text_size)
 	{
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    String str_text_size = Float.toString(text_size);
 	    editor.putString(mContext.getString(R.string.pref_key_text_size), str_text_size);
@@ -60,7 +60,7 @@ public class PreferenceHelper
 	public static int getHLACounter(Context mContext)
 	{
 		// Restore preferences
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    // The default is "10" when nothing is stored; a stored non-number gives 1.
 	    String str_textSize = settings.getString(mContext.getString(R.string.pref_hla_counter), PREF_HLA_CTR_START);
 	    
@@ -90,7 +90,7 @@ public class PreferenceHelper
 	 */
 	public static void resetHLACounter(Context mContext)
 	{
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    // Reset stores the same "10" that getHLACounter returns when unset.
 	    editor.putString(mContext.getString(R.string.pref_hla_counter), PREF_HLA_CTR_START);
@@ -104,7 +104,7 @@ public class PreferenceHelper
 	 */
 	public static void setHLACounter(Context mContext,int counter)
 	{
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    String hla_counter = Integer.toString(counter);
 	    editor.putString(mContext.getString(R.string.pref_hla_counter), hla_counter);
@@ -119,7 +119,7 @@ public class PreferenceHelper
 	public static String getLastAppVersionName(Context mContext)
 	{
 		// Restore preferences
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    // Returns "0.0.0" until a version name has been stored.
 	    String lastAppVersionName=settings.getString(mContext.getString(R.string.pref_app_last_version_name), "0.0.0");
 	    return lastAppVersionName;
@@ -132,7 +132,7 @@ public class PreferenceHelper
 	 */
 	public static void setLastAppVersionName(Context mContext,String appVersionName)
 	{
-	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString(mContext.getString(R.string.pref_app_last_version_name),appVersionName);
 	    editor.commit();
