@@ -62,12 +62,12 @@ public class PreferenceHelper
 		// Restore preferences
 	    SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    // The default is "10" when nothing is stored; a stored non-number gives 1.
-	    String str_textSize = settings.getString(mContext.getString(R.string.pref_hla_counter), PREF_HLA_CTR_START);
+	    String str_hlaCounter = settings.getString(mContext.getString(R.string.pref_hla_counter), PREF_HLA_CTR_START);
 	    
 		int ret_val = 1; 
 		//parse string ke int
     	try {
-    		ret_val = Integer.parseInt(str_textSize);
+    		ret_val = Integer.parseInt(str_hlaCounter);
     	} catch(NumberFormatException nfe) {
     		nfe.printStackTrace();
     	}
