@@ -160,7 +160,7 @@ public class HaditsListActivity extends Activity implements GestureOverlayView.O
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent wordIntent = new Intent(HaditsListActivity.this,Hadits4mActivity.class);
 
-					Uri data = Uri.withAppendedPath(HaditsProvider.CONTENT_URI, (hadistAList.get(position)).getRowID());
+					Uri data = Uri.withAppendedPath(HaditsProvider.CONTENT_URI, hadistAList.get(position).getRowID());
 					wordIntent.setData(data);
 					startActivity(wordIntent);
 				}

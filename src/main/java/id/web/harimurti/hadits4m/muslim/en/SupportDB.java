@@ -64,7 +64,7 @@ public class SupportDB {
 		values.put(NOTES, notes);
 	    // LIKE compares case-insensitively for ASCII. Returns the number of rows changed.
 	    String selection = HADITS_LINK + " LIKE ?" ;
-	    String[] selectionArgs = new String[] { String.valueOf(shortLink) };
+	    String[] selectionArgs = new String[] { shortLink };
 	    Log.v(TAG, "updateBookmark : " + shortLink);
 		return mDB.update(TBL_BOOKMARK, values, selection, selectionArgs );
 	}
@@ -72,7 +72,7 @@ public class SupportDB {
 	public long deleteBookmark(String link) {
 		String shortLink = link.substring(0, LINK_LEN);
 	    String selection = HADITS_LINK + " LIKE ?";
-	    String[] selectionArgs = new String[] { String.valueOf(shortLink) };
+	    String[] selectionArgs = new String[] { shortLink };
 	    Log.v(TAG, "deleteBookmark : " + shortLink);
 		return mDB.delete(TBL_BOOKMARK, selection, selectionArgs);
 	}
