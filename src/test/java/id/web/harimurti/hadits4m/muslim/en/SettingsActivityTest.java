@@ -78,7 +78,7 @@ public class SettingsActivityTest {
 	@Test
 	public void unreadableStoredValuesFallBack() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences(PreferenceHelper.PREFS_NAME, 0).edit()
+		context.getSharedPreferences(PreferenceHelper.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString(context.getString(R.string.pref_key_text_size), "big")
 				.putString(context.getString(R.string.pref_hla_counter), "many").commit();
 		assertEquals(0, PreferenceHelper.getTextSize(context), 0);
